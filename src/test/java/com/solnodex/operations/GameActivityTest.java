@@ -106,13 +106,15 @@ public class GameActivityTest {
      * Plays the board to a win with drags alone. The game draws its values group by group: a pair
      * for each basic operation first, then a triple for each other operation in rising operation
      * code. Each group is tried in every order in the boxes that could take it, until the box
-     * shows the target; a wrong order goes back to the topbox.
+     * shows the target; a wrong order goes back to the topbox. Pairs try ÷ first and + last, since
+     * a ÷ pair of 1 and the target would also fill the × box that the × pair needs.
      */
     static void solve(GameActivity game) {
         List<Integer> basic = new ArrayList<>();
         List<Integer> others = new ArrayList<>();
         for (int j = 0; j < 4; j++)
             (game.boxoperations.get(j) < 4 ? basic : others).add(j);
+        basic.sort(Comparator.comparing(game.boxoperations::get, Comparator.reverseOrder()));
         others.sort(Comparator.comparing(game.boxoperations::get));
         int next = 0;
         for (int pairs = basic.size(); pairs > 0; pairs--, next += 2)
