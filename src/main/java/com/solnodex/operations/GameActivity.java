@@ -2293,12 +2293,11 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
             final int[] newboxcountmax = savedInstanceState.getIntArray(boxcountmax);
             final int timec = savedInstanceState.getInt(tc);
             int[] ck=savedInstanceState.getIntArray(colorkeep);
-            targetswitch=savedInstanceState.getInt(targ2);
             final TextView targetbox = (TextView) findViewById(R.id.targetbox);
-            // target itself was already restored in onCreate.
-            if (targetswitch==1) {
-                targetbox.setText(String.valueOf(target));
-                targetbox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+            // target itself was already restored in onCreate. Showing it again through target(View)
+            // also switches the best time to the target-shown record.
+            if (savedInstanceState.getInt(targ2)==1) {
+                target(targetbox);
             }
             starttime=savedInstanceState.getLong(st);
             // The saved order gives each circle its original colors. The pastel colors are kept

@@ -417,6 +417,7 @@ public class GameActivityTest {
     // Job: recreation brings the game back as it was.
     @Test
     public void recreationKeepsValuesLabelsTargetSlotsColoursAndTime() {
+        prefs().edit().putLong("rec2", 30).putLong("rec2s", 5).commit();
         ActivityController<GameActivity> controller = start(2);
         GameActivity game = controller.get();
         drop(game, 0, 0, 0);
@@ -443,6 +444,7 @@ public class GameActivityTest {
         assertEquals(colours, again.colorpicker);
         assertEquals(slots, again.boxvalues);
         assertEquals(String.valueOf(game.target), text(again, R.id.targetbox));
+        assertTrue("the target-shown best time", text(again, R.id.recordtime).contains("00:05"));
         for (int j = 0; j < 4; j++)
             assertEquals(boxes.get(j), text(again, BOXES[j]));
         Chronometer timer = again.findViewById(R.id.timer);
