@@ -987,7 +987,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                              if (size==11|size==9) {
                                  size=size+1;
                              }
-                             size = (int) size / 2;
+                             size = size / 2;
                              int hnumber=2;
                              // Usable width loses 6 density units of margin on each side and 2
                              // between neighbours.
@@ -1162,8 +1162,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         for (int gh=0; gh<valuelist.size(); gh++) {
             // onSaveInstanceState stores these plain arrays. newvaluelist has room for 12 values,
             // though at most 11 are used.
-            int ff=valuelist.get(gh);
-            newvaluelist[gh]=ff;
+            newvaluelist[gh]=valuelist.get(gh);
         }
 
         //getting the boxlabels
@@ -2291,7 +2290,6 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
             final int[] newboxval = savedInstanceState.getIntArray(boxval);
             final int[] newboxcount = savedInstanceState.getIntArray(boxcount);
             final int[] newboxcountmax = savedInstanceState.getIntArray(boxcountmax);
-            final int timec = savedInstanceState.getInt(tc);
             int[] ck=savedInstanceState.getIntArray(colorkeep);
             final TextView targetbox = (TextView) findViewById(R.id.targetbox);
             // target itself was already restored in onCreate. Showing it again through target(View)
@@ -2321,7 +2319,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
 
 
-            timecount = timec;
+            timecount = savedInstanceState.getInt(tc);
 
             final String[] newposition = savedInstanceState.getStringArray(position);
 
@@ -2350,10 +2348,8 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
             box4.setText(String.valueOf(boxvals.get(3)));
 
             final Chronometer timer = (Chronometer) findViewById(R.id.timer);
-            int gp = savedInstanceState.getInt(pointer);
-            gamepoints = gp;
-            final int mc = savedInstanceState.getInt(mover);
-            movecount = mc;
+            gamepoints = savedInstanceState.getInt(pointer);
+            movecount = savedInstanceState.getInt(mover);
 
 
             long count = savedInstanceState.getLong(counter);
