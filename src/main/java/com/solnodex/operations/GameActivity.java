@@ -238,7 +238,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         String format3;
         // System.lineSeparator() needs API 19, so older devices read the same value from the
         // system property.
-        if (Build.VERSION.SDK_INT<19) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
              format = "Time" + System.getProperty("line.separator") + "%s";
              format2 = "Best" + System.getProperty("line.separator") + "%s";
              format3 = "Best" + System.getProperty("line.separator") + "--";
@@ -1179,7 +1179,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         String targset;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             targset="Show"+System.getProperty("line.separator")+"Target";
         } else {
             targset="Show" + System.lineSeparator()+"Target";
@@ -1977,7 +1977,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                    // Landscape breaks the result over several lines; portrait keeps the time on
                    // one line.
                    if (recordcheck==1) {
-                       if (Build.VERSION.SDK_INT <19){
+                       if (Build.VERSION.SDK_INT <Build.VERSION_CODES.KITKAT){
                            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                gameresult=String.valueOf(wintimer)+System.getProperty("line.separator")+"Seconds"+System.getProperty("line.separator")+System.getProperty("line.separator")+"New"+System.getProperty("line.separator")+"Record!";
                            } else {
@@ -1991,7 +1991,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                            }
                        }
                    } else {
-                       if (Build.VERSION.SDK_INT <19){
+                       if (Build.VERSION.SDK_INT <Build.VERSION_CODES.KITKAT){
                            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                gameresult=String.valueOf(wintimer)+System.getProperty("line.separator")+"Seconds";
                            } else {

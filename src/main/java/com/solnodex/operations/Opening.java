@@ -60,7 +60,7 @@ public class Opening extends AppCompatActivity {
         String st;
         // System.lineSeparator() only exists from API 19, so older devices read the same separator
         // from the system property.
-        if(Build.VERSION.SDK_INT<19)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
             st="Move numbers."+System.getProperty("line.separator")+"Follow order of operations."+System.getProperty("line.separator")+"Make boxes equal to each other.";
         else
             st="Move numbers."+System.lineSeparator()+"Follow order of operations."+System.lineSeparator()+"Make boxes equal to each other.";
