@@ -818,12 +818,12 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
                           List<TextView> boxes = Arrays.asList(box1,box2,box3,box4);
                           for (int i=0; i<boxes.size(); i++) {
-                              TextView image = boxes.get(i);
+                              TextView box = boxes.get(i);
 
-                              image.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-                              image.setGravity(Gravity.CENTER_HORIZONTAL);
-                              image.setTextColor(textcolor);
-                              image.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                              box.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+                              box.setGravity(Gravity.CENTER_HORIZONTAL);
+                              box.setTextColor(textcolor);
+                              box.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                           }
                           for (int ab = 0; ab < tva.size(); ab++) {
 
@@ -1264,8 +1264,8 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
            rectorig = rectcontainer.get(index);
            radius = radii.get(index);
            hold = circleholdlist.get(index);
-           float mu = (float) 0.0;
-           float nu = (float) 1.0;
+           float transparent = (float) 0.0;
+           float opaque = (float) 1.0;
            final TextView box1 = (TextView) findViewById(R.id.box1);
            final TextView box2 = (TextView) findViewById(R.id.box2);
            final TextView box3 = (TextView) findViewById(R.id.box3);
@@ -1355,7 +1355,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
                image = new ImageView(GameActivity.this); // Create a new image object showing
                // the drawing cache of the hold view
-               image.setAlpha(mu);
+               image.setAlpha(transparent);
                image.setImageBitmap(hold.getDrawingCache());
 
                image.setY(me.getRawY() - (image.getHeight() + image.getHeight() * 3 / 2) / 2);
@@ -1364,8 +1364,8 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                image.bringToFront();
                // The circle and its twin stay hidden while the floating image is dragged. The
                // image starts transparent and is shown by the MOVE handling.
-               hold.setAlpha(mu);
-               btn.setAlpha(mu);
+               hold.setAlpha(transparent);
+               btn.setAlpha(transparent);
                return true;
            }
 
@@ -1374,7 +1374,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                status = STOP_DRAGGING;
 
                layout.removeViewInLayout(image);
-               btn.setAlpha(nu);
+               btn.setAlpha(opaque);
                layout.bringChildToFront(btn);
 
                // The drop point is taken half a circle above the finger.
@@ -2034,10 +2034,10 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
                // The first move after DOWN only positions the image; later moves clamp it.
                if (status == START_DRAGGING) {
-                   hold.setAlpha(mu);
+                   hold.setAlpha(transparent);
                    image.setY(me.getRawY() - (image.getHeight() + image.getHeight() / 2) / 2);
                    image.setX(me.getRawX() - (image.getWidth() + image.getWidth() / 2) / 2);
-                   image.setAlpha(mu);
+                   image.setAlpha(transparent);
                    image.invalidate();
                    status = DRAGGING;
                    return true;
@@ -2049,50 +2049,50 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                    getWindowManager().getDefaultDisplay().getMetrics(metrics);
                    float logicalDensity = metrics.density;
                    int px = (int) Math.ceil(4 * logicalDensity);
-                   int veryy = 0;
+                   int clamped = 0;
                    // Keeps the floating image inside the play area: vertically between the topbox
                    // top and lowy, horizontally between leftx (tbleft in landscape) and rightx.
                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                        if (iy > lowy - px) {
-                           veryy = lowy - radius - px;
-                           image.setY(veryy);
+                           clamped = lowy - radius - px;
+                           image.setY(clamped);
                        } else if (iy < tbtop + radius + px) {
-                           veryy = tbtop + px;
-                           image.setY(veryy);
+                           clamped = tbtop + px;
+                           image.setY(clamped);
                        } else {
                            image.setY(me.getRawY() - image.getHeight());
                        }
                        if (ix < leftx + px + image.getWidth() / 2) {
-                           veryy = leftx + px;
-                           image.setX(veryy);
+                           clamped = leftx + px;
+                           image.setX(clamped);
                        } else if (ix > rightx - image.getWidth() / 2 - px) {
-                           veryy = rightx - image.getWidth() - px;
-                           image.setX(veryy);
+                           clamped = rightx - image.getWidth() - px;
+                           image.setX(clamped);
                        } else {
                            image.setX(me.getRawX() - image.getWidth() / 2);
                        }
                    } else {
                        if (iy > lowy - px) {
-                           veryy = lowy - image.getHeight() - px;
-                           image.setY(veryy);
+                           clamped = lowy - image.getHeight() - px;
+                           image.setY(clamped);
                        } else if (iy < tbtop + radius + px) {
-                           veryy = tbtop + px;
-                           image.setY(veryy);
+                           clamped = tbtop + px;
+                           image.setY(clamped);
                        } else {
                            image.setY(me.getRawY() - image.getHeight());
                        }
                        if (ix < tbleft + px + image.getWidth() / 2) {
-                           veryy = tbleft + px;
-                           image.setX(veryy);
+                           clamped = tbleft + px;
+                           image.setX(clamped);
                        } else if (ix > rightx - image.getWidth() / 2 - px) {
-                           veryy = rightx - image.getWidth() - px;
-                           image.setX(veryy);
+                           clamped = rightx - image.getWidth() - px;
+                           image.setX(clamped);
                        } else {
                            image.setX(me.getRawX() - image.getWidth() / 2);
                        }
                    }
-                   btn.setAlpha(mu);
-                   image.setAlpha(nu);
+                   btn.setAlpha(transparent);
+                   image.setAlpha(opaque);
                    image.invalidate();
                    return true;
 
@@ -2211,7 +2211,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         // Sized for the 12 slots; ck has 11 entries to match colorpicker.
         final int ro1[]={0,0,0,0,0,0,0,0,0,0,0,0};
         final int bvs1[]={1,1,1,1,1,1,1,1,1,1,1,1};
-        final int bvsaaa[]={0,0,0,0,0,0,0,0,0,0,0,0};
+        final int bvs0[]={0,0,0,0,0,0,0,0,0,0,0,0};
         final int cl[]={0,0,0,0,0,0,0,0,0,0,0,0};
         final int ck[]={0,0,0,0,0,0,0,0,0,0,0};
         for (int c=0; c<colorpicker.size(); c++) {
@@ -2235,7 +2235,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
 
                 bvs1[l] = boxvaluesx.get(l);
-                bvsaaa[l] = boxvalues.get(l);
+                bvs0[l] = boxvalues.get(l);
                 ro1[l] = rectcontainer.get(l);
                 cl[l] = circlelocs.get(l);
             }
@@ -2256,7 +2256,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         savedInstanceState.putStringArray(position, positionarray);
         savedInstanceState.putStringArray(labels2, labels);
         savedInstanceState.putIntArray(nbo, newboxops);
-        savedInstanceState.putIntArray(bvalsxx,bvsaaa);
+        savedInstanceState.putIntArray(bvalsxx,bvs0);
         savedInstanceState.putIntArray(bvals1,bvs1);
 
         savedInstanceState.putIntArray(boxval,bigboxval);
@@ -2280,7 +2280,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         // the boxed circles.
         int winchecker=savedInstanceState.getInt(wincheck);
         if (winchecker<10) {
-            final int[] newbvsaa = savedInstanceState.getIntArray(bvalsxx);
+            final int[] newbvs0 = savedInstanceState.getIntArray(bvalsxx);
             final int[] newbvs1 = savedInstanceState.getIntArray(bvals1);
             final int[] newval = savedInstanceState.getIntArray(valint);
             final int[] ro1 = savedInstanceState.getIntArray(ro);
@@ -2324,7 +2324,7 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
             final String[] newposition = savedInstanceState.getStringArray(position);
 
             for (int m = 0; m < boxvalues.size(); m++) {
-                boxvalues.set(m, newbvsaa[m]);
+                boxvalues.set(m, newbvs0[m]);
                 boxvaluesx.set(m, newbvs1[m]);
                 rectcontainer.set(m, ro1[m]);
                 circlelocs.set(m, cl[m]);
